@@ -383,7 +383,7 @@ public class Board
 		int file=square.getFile();
 		
 		
-		return ((rank==3)||rank==5)
+		return ((rank==3)||rank==4)
 				&&((file==3) ||(file==4));
 	}
 	

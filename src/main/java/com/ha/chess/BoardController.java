@@ -291,7 +291,7 @@ public class BoardController
 
 				PRule ru=PRule.ruleFor(piece);
 
-				ArrayList<Square> possibleMoves = ru.possibleMoves(Square.at(ii, j), cgame);
+				List<Square> possibleMoves = ru.possibleMoves(Square.at(ii, j), cgame);
 
 				for (Square spec:possibleMoves)
 				{

@@ -192,7 +192,6 @@ public class ChessHelper {
         Iterator<Move> it = moves.iterator();
         while (it.hasNext()) {
             Move move = it.next();
-            // A match is reported only when a further move follows it in the list.
             if (res) {
                 return true;
             }
@@ -220,7 +219,7 @@ public class ChessHelper {
             }
         }
 
-        return false;
+        return res;
     }
 
     public boolean isThreeFoldONSquared(Game game) throws Exception {
@@ -343,6 +342,6 @@ public class ChessHelper {
             }
         }
 
-        return false;
+        return res;
     }
 }

@@ -141,7 +141,7 @@ public class SerDes {
 			sb.append(m.getFromSq().asRFString() + "-" + m.getToSq().asRFString() + "-");
 			if (m.getPromotPiece() != null)
 				sb.append(m.getPromotPiece().getCode());
-			sb.append("-" + _asBool(false));
+			sb.append("-" + _asBool(m.isEnPassant()));
 			sb.append("-");
 			if (m.getCapPiece() != null)
 				sb.append(m.getCapPiece().getCode());
