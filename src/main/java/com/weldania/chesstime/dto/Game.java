@@ -116,7 +116,7 @@ public class Game extends BaseDto {
 		lastMove = new Date();
 		createDate = new Date();
 
-		turn = 0;
+		turn = (g.whosTurn() == com.ha.chess.Color.WHITE) ? 0 : 1;
 		numMessages = 0;
 		inCheck = false;
 		isRated = false;

@@ -111,13 +111,7 @@ public class Puzzle extends BaseDto {
 		return numHint;
 	}
 
-	/**
-	 * Passing is sticky: once true, later calls, including false, are ignored.
-	 */
 	public void setPassed(boolean passed) {
-		if (this.passed){
-			return;
-		}
 		this.passed = passed;
 	}
 

@@ -170,7 +170,7 @@ public class PuzzleGameActivity extends BaseActivity
 		// The listener is set before loading so the load callbacks reach this activity.
 		mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         mRewardedVideoAd.setRewardedVideoAdListener(this);
-        loadAd();
+        loadRewardedVideoAd();
 	}
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -1121,7 +1121,7 @@ public class PuzzleGameActivity extends BaseActivity
         gotoDialog.setContentView(R.layout.puzzle_goto_dialog);
         gotoDialog.setCancelable(true);
         final EditText ratingBar= (EditText) gotoDialog.findViewById(R.id.puzzleNumber);
-        ratingBar.setText(""+this.puzzle.getId());
+        ratingBar.setText(""+this.puzzle.getPuzzleSeqInNM());
         Button b = (Button)gotoDialog.findViewById(R.id.decrease);
         b.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads SDK class MobileAds, used only in this project
+// (no network access, no real ads).
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public final class MobileAds {
+    private MobileAds() {
+    }
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
+    }
+}
