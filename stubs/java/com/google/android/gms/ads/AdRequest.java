@@ -4,38 +4,20 @@ package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public final class AdRequest {
-    private final List<String> testDevices;
     private final Map<Class<?>, Bundle> networkExtras;
 
     private AdRequest(Builder builder) {
-        this.testDevices = Collections.unmodifiableList(new ArrayList<>(builder.testDevices));
-        this.networkExtras = Collections.unmodifiableMap(new HashMap<>(builder.networkExtras));
-    }
-
-    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
-        return networkExtras.get(adapterClass);
-    }
-
-    public List<String> getTestDevices() {
-        return testDevices;
+        this.networkExtras = new HashMap<>(builder.networkExtras);
     }
 
     public static final class Builder {
-        private final List<String> testDevices = new ArrayList<>();
         private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
 
-        public Builder() {
-        }
-
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 

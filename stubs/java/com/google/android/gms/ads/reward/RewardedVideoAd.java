@@ -17,15 +17,8 @@ public class RewardedVideoAd {
     private RewardedVideoAdListener listener;
     private boolean loaded;
 
-    public RewardedVideoAd() {
-    }
-
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
-    }
-
-    public RewardedVideoAdListener getRewardedVideoAdListener() {
-        return listener;
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
