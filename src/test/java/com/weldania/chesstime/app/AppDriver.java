@@ -82,10 +82,10 @@ public class AppDriver {
 		settle(50);
 	}
 
-	public static <T extends Activity> T started(Activity from, Class<T> type) {
+	public static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertTrue("started " + type.getSimpleName(), next != null
 				&& next.getComponent().getClassName().equals(type.getName()));
-		return Robolectric.buildActivity(type, next).setup().get();
+		return Robolectric.buildActivity(type, next).setup();
 	}
 }

@@ -29,7 +29,7 @@ public class StartApp {
 		DashBoardActivity dashboard = AppDriver.start().get();
 		print("Dashboard", dashboard);
 		dashboard.findViewById(R.id.mate1).performClick();
-		PuzzleGameActivity game = AppDriver.started(dashboard, PuzzleGameActivity.class);
+		PuzzleGameActivity game = AppDriver.started(dashboard, PuzzleGameActivity.class).get();
 		print("Puzzle screen", game);
 		String fen = PuzzleManager.currentPuzzle(game, "M1").getFen();
 		System.out.println("Position: " + fen + "\n" + GDebug.boardAsDisplay(FenDecoder.gameFromFEN(fen).getBoard()));

@@ -35,7 +35,7 @@ public class StartTest {
 		Button mate1 = dashboard.findViewById(R.id.mate1);
 		assertEquals("Mate in 1   Stars: 0", mate1.getText().toString());
 		mate1.performClick();
-		PuzzleGameActivity game = AppDriver.started(dashboard, PuzzleGameActivity.class);
+		PuzzleGameActivity game = AppDriver.started(dashboard, PuzzleGameActivity.class).get();
 		assertEquals("White to move and mate in 1", ((TextView) game.findViewById(R.id.prompt)).getText().toString());
 	}
 }
