@@ -659,8 +659,8 @@ public class PuzzleGameActivity extends BaseActivity
 
 
 		// With fromUserPuzzle false the board always restarts from the puzzle FEN. With true, a
-		// completed puzzle keeps the current cGame.
-		boolean fromPuze = (!fromUserPuzzle || !this.puzzle.isCompleted());
+		// solved puzzle keeps the final position _setPuzzle gave cGame.
+		boolean fromPuze = (!fromUserPuzzle || !this.puzzle.isCompleted() || !this.puzzle.isPassed());
 		
 		if (fromPuze) {
 		    this.cGame = FenDecoder.gameFromFEN(this.puzzle.getFen());

@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import com.ha.chess.BoardController;
-import com.ha.chess.Game;
 import com.ha.chess.Move;
-import com.ha.chess.solutionDecoder.SolutionMove;
 import com.weldania.chesstime.app.AppDriver;
 import com.weldania.chesstime.checkmatechallenge.checkmate.challenge.Area;
 import com.weldania.chesstime.checkmatechallenge.checkmate.challenge.AreaManager;
@@ -32,23 +29,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 	private static final String NOT_CORRECT = "Sorry, this move is not correct.";
-
-	/** A legal White move that is off the tree and leaves Black a move (stalemate false), or one that stalemates. */
-	private static Move move(PuzzleScreen s, boolean stalemate) {
-		for (Move m : BoardController.getValidMoves(s.activity.cGame)) {
-			boolean inTree = false;
-			for (SolutionMove child : s.node().getChildren()) {
-				inTree |= child.getMove().isSameAs(m);
-			}
-			Game after = BoardController.makeMove(s.activity.cGame, m);
-			boolean stalemated = BoardController.getValidMoves(after).isEmpty() && !BoardController.isKingInCheck(after);
-			if (!inTree && !m.getToSq().isPromotionSquare() && stalemated == stalemate
-					&& (stalemate || !BoardController.getValidMoves(after).isEmpty())) {
-				return m;
-			}
-		}
-		throw new AssertionError("no such move in " + s.puzzle().getFen());
-	}
 
 	@Test
 	public void solvingMateInOneWinsAStarAndStoresTheSolvedPuzzle() throws Exception {
@@ -90,7 +70,7 @@ public class PlayTest {
 	@Test
 	public void offTreeAndStalematingMovesFailAndTryAgainResets() {
 		PuzzleScreen s = new PuzzleScreen(1);
-		s.play(move(s, false));
+		s.play(s.wrongMove(false));
 		assertEquals(NOT_CORRECT, PuzzleScreen.dialogText(R.id.loss_message));
 		assertEquals(NOT_CORRECT, s.text(R.id.prompt));
 		PuzzleScreen.latestDialog().findViewById(R.id.win_next).performClick();
@@ -98,7 +78,7 @@ public class PlayTest {
 		assertEquals(0, s.activity.cGame.getMoveCount());
 		assertTrue(s.text(R.id.puzzleInfo).endsWith("Attempts: 2"));
 
-		s.play(move(s, true));
+		s.play(s.wrongMove(true));
 		assertTrue(Arrays.asList("Sorry, that caused a stalemate.", "This was not correct", "Sorry, you must put the king in check")
 				.contains(PuzzleScreen.dialogText(R.id.loss_message)));
 		assertFalse(s.puzzle().isPassed());
@@ -118,7 +98,7 @@ public class PlayTest {
 		assertTrue(s.text(R.id.puzzleInfo).endsWith("Attempts: 2"));
 		assertEquals("White to move and mate in 1", s.text(R.id.prompt));
 
-		s.play(move(s, false));
+		s.play(s.wrongMove(false));
 		PuzzleScreen.latestDialog().findViewById(R.id.win_next).performClick();
 		AppDriver.settle(50);
 		assertEquals(stars, area.getStars());
@@ -152,7 +132,7 @@ public class PlayTest {
 	public void confirmPanelHoldsTheMoveUntilAcceptedOrRejected() {
 		PuzzleScreen s = new PuzzleScreen(1);
 		PreferenceManager.getDefaultSharedPreferences(s.activity).edit().putBoolean("showTempMovePuzzle", true).commit();
-		Move m = move(s, false);
+		Move m = s.wrongMove(false);
 		s.play(m);
 		assertEquals(View.VISIBLE, s.activity.findViewById(R.id.promptMove).getVisibility());
 		assertEquals(0, s.activity.cGame.getMoveCount());

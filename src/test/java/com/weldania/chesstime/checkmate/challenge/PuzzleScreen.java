@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.ha.chess.BoardController;
 import com.ha.chess.Color;
+import com.ha.chess.Game;
 import com.ha.chess.Move;
 import com.ha.chess.solutionDecoder.SolutionDecoder;
 import com.ha.chess.solutionDecoder.SolutionMove;
@@ -80,6 +82,23 @@ class PuzzleScreen {
 			}
 		}
 		return node;
+	}
+
+	/** A legal White move that is off the tree and leaves Black a move (stalemate false), or one that stalemates. */
+	Move wrongMove(boolean stalemate) {
+		for (Move m : BoardController.getValidMoves(activity.cGame)) {
+			boolean inTree = false;
+			for (SolutionMove child : node().getChildren()) {
+				inTree |= child.getMove().isSameAs(m);
+			}
+			Game after = BoardController.makeMove(activity.cGame, m);
+			boolean stalemated = BoardController.getValidMoves(after).isEmpty() && !BoardController.isKingInCheck(after);
+			if (!inTree && !m.getToSq().isPromotionSquare() && stalemated == stalemate
+					&& (stalemate || !BoardController.getValidMoves(after).isEmpty())) {
+				return m;
+			}
+		}
+		throw new AssertionError("no such move in " + puzzle().getFen());
 	}
 
 	/** Plays the solution's first line to mate, with the replies the screen plays. */
