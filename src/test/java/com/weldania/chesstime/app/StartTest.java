@@ -1,7 +1,6 @@
 package com.weldania.chesstime.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.TextView;
@@ -10,7 +9,11 @@ import com.weldania.chesstime.checkmate.challenge.DashBoardActivity;
 import com.weldania.chesstime.checkmate.challenge.PuzzleGameActivity;
 import com.weldania.chesstime.checkmate.challenge.PuzzleManager;
 import com.weldania.chesstime.model.GenTable;
+import com.weldania.chesstime.model.PuzzleDef;
 import com.weldania.chesstime.puzzles.R;
+import com.weldania.csvReader.CSVStreamReader;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +23,27 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
 
 	@Test
-	public void firstStartImportsSecondStartDoesNot() {
+	public void firstStartImportsEveryShippedPuzzleSecondStartNone() throws Exception {
 		DashBoardActivity dashboard = AppDriver.start().get();
-		int m1 = PuzzleManager.getCount(dashboard, "M1");
-		assertTrue(m1 > 0);
+		int[] rows = new int[4];
+		for (String file : new String[] { "mate1.csv", "mate2.csv", "mate3.csv" }) {
+			CSVStreamReader reader = new CSVStreamReader(dashboard.getAssets().open("puzzles/" + file));
+			reader.readHeaders();
+			for (Map<String, String> row; (row = reader.nextRowColumns()) != null;) {
+				rows[Integer.parseInt(row.get("mm"))]++;
+			}
+		}
+		for (int moves = 1; moves <= 3; moves++) {
+			assertEquals(rows[moves], PuzzleManager.getCount(dashboard, PuzzleManager.matePCodeForMoves(moves)));
+			assertEquals(moves, PuzzleDef.findByCodeAndSeq(dashboard, "M" + moves, rows[moves]).numMoves);
+		}
 		assertEquals(1, GenTable.findValueByKey(dashboard, "pversion", 0));
+
+		int all = rows[1] + rows[2] + rows[3];
+		assertEquals(true, PuzzleDef.findById(dashboard, all) != null);
 		AppDriver.start();
-		assertEquals(m1, PuzzleManager.getCount(dashboard, "M1"));
+		assertEquals(null, PuzzleDef.findById(dashboard, all + 1));
+		assertEquals(rows[1], PuzzleManager.getCount(dashboard, "M1"));
 	}
 
 	@Test
