@@ -65,18 +65,35 @@ public class AppDriver {
 		return dashboard;
 	}
 
-	/** Taps the centre of a square ("E2") of a board drawn white at the bottom. */
-	public static void tap(View board, String square) {
-		// The board sizes its cells when it draws.
-		board.draw(new Canvas(Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888)));
+	/** Draws the view as the screen shows it (pixels need {@code @GraphicsMode(NATIVE)}). */
+	public static Bitmap draw(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** The centre of a square ("E2") of a board drawn white at the bottom, as {x, y}. */
+	public static int[] centre(View board, String square) {
 		int file = square.charAt(0) - 'A';
 		int rank = square.charAt(1) - '1';
 		int cell = Math.min(board.getWidth(), board.getHeight()) / 8;
 		int xAdjust = Math.abs(cell * 8 - board.getWidth()) / 2;
-		float x = xAdjust + file * cell + cell / 2f;
-		float y = (7 - rank) * cell + cell / 2f;
+		return new int[] { xAdjust + file * cell + cell / 2, (7 - rank) * cell + cell / 2 };
+	}
+
+	/** The colour drawn at the centre of a square in a drawing of the board. */
+	public static int pixel(Bitmap drawn, View board, String square) {
+		int[] c = centre(board, square);
+		return drawn.getPixel(c[0], c[1]);
+	}
+
+	/** Taps the centre of a square ("E2") of a board drawn white at the bottom. */
+	public static void tap(View board, String square) {
+		// The board sizes its cells when it draws.
+		draw(board);
+		int[] c = centre(board, square);
 		long now = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, c[0], c[1], 0);
 		board.dispatchTouchEvent(down);
 		down.recycle();
 		settle(50);
