@@ -106,6 +106,20 @@ class PuzzleScreen {
 		return ((TextView) latestDialog().findViewById(id)).getText().toString();
 	}
 
+	/** Taps a button of the screen and waits for what it posts. */
+	void click(int id) {
+		activity.findViewById(id).performClick();
+		AppDriver.settle(50);
+	}
+
+	/** Opens puzzle number n of the set through the Go-to dialog. */
+	void goTo(int n) {
+		menu(R.id.puzzlegoto);
+		((android.widget.EditText) latestDialog().findViewById(R.id.puzzleNumber)).setText("" + n);
+		latestDialog().findViewById(R.id.rank_dialog_button).performClick();
+		AppDriver.settle(50);
+	}
+
 	void menu(int itemId) {
 		activity.onCreateOptionsMenu(new PopupMenu(activity, board()).getMenu());
 		shadowOf(activity).clickMenuItem(itemId);
