@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import com.weldania.chesstime.asset.PuzzleMigrateLoader;
 import com.weldania.chesstime.asset.PuzzleVersionReader;
 import com.weldania.chesstime.asset.StarMigrateLoader;
+import com.weldania.chesstime.checkmatechallenge.checkmate.challenge.AdManagerInterstitial;
 import com.weldania.chesstime.checkmatechallenge.checkmate.challenge.AreaManager;
 import com.weldania.chesstime.common.Log;
 import com.weldania.chesstime.common.Util;
@@ -36,6 +37,8 @@ public class DashBoardActivity extends BaseActivity implements MainPageActivity 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Util.setContext(this);
+		// Starts loading the interstitial, so one is ready when play first asks for it.
+		AdManagerInterstitial.getInstance(this);
 		setContentView(R.layout.dashboard);
 		for (int ii = 0; ii < SET_BUTTONS.length; ii++) {
 			final int moves = ii + 1;

@@ -132,9 +132,7 @@ public class HintAndAdTest {
 	@Test
 	public void interstitialOnTheWayToTheFifthPuzzleAndBeforeAnalyze() {
 		PuzzleScreen s = new PuzzleScreen(1);
-		// Nothing in the app creates the manager before its first use, so the test has it loaded first.
 		AdManagerInterstitial ads = AdManagerInterstitial.getInstance(s.activity);
-		AppDriver.settle(50);
 		s.goTo(4);
 		s.solve();
 		assertTrue(ads.isLoaded());
