@@ -23,6 +23,9 @@ public class DbHelper extends SQLiteOpenHelper {
 	public static synchronized SQLiteDatabase db(Context ctx) {
 		Context app = ctx.getApplicationContext();
 		if (instance == null || appContext != app) {
+			if (instance != null) {
+				instance.close();
+			}
 			instance = new DbHelper(app);
 			appContext = app;
 		}
