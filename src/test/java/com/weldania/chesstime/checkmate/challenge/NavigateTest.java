@@ -72,10 +72,7 @@ public class NavigateTest {
 	public void nextAfterTheLastPuzzleFinishesTheSet() {
 		PuzzleScreen s = new PuzzleScreen(1);
 		int last = PuzzleManager.getCount(s.activity, "M1");
-		s.menu(R.id.puzzlegoto);
-		((EditText) PuzzleScreen.latestDialog().findViewById(R.id.puzzleNumber)).setText("" + last);
-		PuzzleScreen.latestDialog().findViewById(R.id.rank_dialog_button).performClick();
-		AppDriver.settle(50);
+		s.goTo(last);
 		s.solve();
 		PuzzleScreen.latestDialog().findViewById(R.id.win_next).performClick();
 		AppDriver.settle(50);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -134,7 +135,7 @@ class PuzzleScreen {
 	/** Opens puzzle number n of the set through the Go-to dialog. */
 	void goTo(int n) {
 		menu(R.id.puzzlegoto);
-		((android.widget.EditText) latestDialog().findViewById(R.id.puzzleNumber)).setText("" + n);
+		((EditText) latestDialog().findViewById(R.id.puzzleNumber)).setText("" + n);
 		latestDialog().findViewById(R.id.rank_dialog_button).performClick();
 		AppDriver.settle(50);
 	}
