@@ -17,7 +17,7 @@ public class SoundManager {
 
 	public static void setupSound(Context ctx) {
 		if (pool != null) {
-			pool.release();
+			return;
 		}
 		pool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 		winSound = pool.load(ctx, R.raw.winsound, 1);

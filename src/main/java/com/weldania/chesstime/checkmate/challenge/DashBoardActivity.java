@@ -79,9 +79,11 @@ public class DashBoardActivity extends BaseActivity implements MainPageActivity 
 				});
 	}
 
+	/**
+	 * Runs once; onResume shows the sets otherwise.
+	 */
 	private void migrateStars() {
 		if (GenTable.findValueByKey(this, "_START_MIG_", 0) != 0) {
-			showSets();
 			return;
 		}
 		new StarMigrateLoader().process(this, new Runnable() {
