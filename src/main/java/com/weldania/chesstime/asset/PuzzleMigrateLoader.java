@@ -39,16 +39,17 @@ public class PuzzleMigrateLoader
 
 
 
-				// Both collections span all files. A FEN repeated in a later file is skipped, and
-				// the numbering per mate code continues across files.
-				Set<String> seenFen = new HashSet<String>();
+				// Both collections span all files and start from what earlier versions stored. A FEN
+				// repeated in a later file is skipped, and the numbering per mate code continues
+				// across files.
+				Set<String> seenFen = new HashSet<String>(PuzzleDef.findAllFens(activity));
 				Map<String,Integer> codeCount = new HashMap<String,Integer>();
 				// Only mate-in-1 to mate-in-3 are seeded. A row with another "mm" value makes
 				// codeCount.get return null, and the unboxing throws. The catch below then drops
 				// that whole file.
-				codeCount.put( PuzzleManager.matePCodeForMoves(1), 0 );
-				codeCount.put( PuzzleManager.matePCodeForMoves(2), 0 );
-				codeCount.put( PuzzleManager.matePCodeForMoves(3), 0 );
+				codeCount.put( PuzzleManager.matePCodeForMoves(1), PuzzleManager.getCount(activity, PuzzleManager.matePCodeForMoves(1)) );
+				codeCount.put( PuzzleManager.matePCodeForMoves(2), PuzzleManager.getCount(activity, PuzzleManager.matePCodeForMoves(2)) );
+				codeCount.put( PuzzleManager.matePCodeForMoves(3), PuzzleManager.getCount(activity, PuzzleManager.matePCodeForMoves(3)) );
 
 				fileL:
 					for(int fileCount = 0; fileCount < readPuzzleVersion.getFiles().size(); fileCount++)
@@ -222,8 +223,8 @@ public class PuzzleMigrateLoader
 
 							is.close();
 
-							// These are running totals over all files so far, rewritten after each
-							// file.
+							// These are running totals over all versions and files so far, rewritten
+							// after each file.
 							for(String mcp : codeCount.keySet() )
 							{
 								int count = codeCount.get(mcp);

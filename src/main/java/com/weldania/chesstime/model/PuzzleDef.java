@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -87,6 +88,22 @@ public class PuzzleDef {
 	 */
 	public static PuzzleDef findByCodeAndSeq(Context ctx, String mateCode, long seq) {
 		return findOne(ctx, "mate_code = ? AND seq_in_code = ?", mateCode, String.valueOf(seq));
+	}
+
+	/**
+	 * The FENs of all stored puzzles.
+	 */
+	public static List<String> findAllFens(Context ctx) {
+		List<String> fens = new ArrayList<String>();
+		Cursor c = DbHelper.db(ctx).rawQuery("SELECT fen FROM puzzle_def", null);
+		try {
+			while (c.moveToNext()) {
+				fens.add(c.getString(0));
+			}
+		} finally {
+			c.close();
+		}
+		return fens;
 	}
 
 	private static PuzzleDef findOne(Context ctx, String where, String... args) {

@@ -2,9 +2,13 @@ package com.weldania.chesstime.app;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.widget.Button;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.weldania.chesstime.asset.PuzzleMigrateLoader;
+import com.weldania.chesstime.asset.PuzzleVersionReader;
 import com.weldania.chesstime.checkmate.challenge.DashBoardActivity;
 import com.weldania.chesstime.checkmate.challenge.PuzzleGameActivity;
 import com.weldania.chesstime.checkmate.challenge.PuzzleManager;
@@ -13,6 +17,7 @@ import com.weldania.chesstime.model.PuzzleDef;
 import com.weldania.chesstime.puzzles.R;
 import com.weldania.csvReader.CSVStreamReader;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -23,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
 
 	@Test
-	public void firstStartImportsEveryShippedPuzzleSecondStartNone() throws Exception {
+	public void firstStartImportsEveryShippedPuzzleLaterRunsNone() throws Exception {
 		DashBoardActivity dashboard = AppDriver.start().get();
 		int[] rows = new int[4];
 		for (String file : new String[] { "mate1.csv", "mate2.csv", "mate3.csv" }) {
@@ -44,6 +49,23 @@ public class StartTest {
 		AppDriver.start();
 		assertEquals(null, PuzzleDef.findById(dashboard, all + 1));
 		assertEquals(rows[1], PuzzleManager.getCount(dashboard, "M1"));
+
+		// A later version that lists a shipped file again adds no row and keeps every set's size.
+		final boolean[] done = new boolean[1];
+		new PuzzleMigrateLoader().process(dashboard, new ProgressBar(dashboard), new ProgressBar(dashboard),
+				new PuzzleVersionReader(dashboard, Arrays.asList("v=1", "mate1.csv", "v=2", "mate1.csv"), 1),
+				new Dialog(dashboard), new Runnable() {
+					public void run() {
+						done[0] = true;
+					}
+				});
+		while (!done[0]) {
+			AppDriver.settle(50);
+		}
+		assertEquals(null, PuzzleDef.findById(dashboard, all + 1));
+		for (int moves = 1; moves <= 3; moves++) {
+			assertEquals(rows[moves], PuzzleManager.getCount(dashboard, PuzzleManager.matePCodeForMoves(moves)));
+		}
 	}
 
 	@Test
