@@ -344,7 +344,7 @@ public class Board
 	{
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + Arrays.hashCode(board);
+		result = prime * result + Arrays.deepHashCode(board);
 
 		return result;
 	}

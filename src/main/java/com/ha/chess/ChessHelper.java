@@ -1,5 +1,7 @@
 package com.ha.chess;
 
+import com.ha.chess.gameGenerators.CGeneratorFactory;
+
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -250,10 +252,10 @@ public class ChessHelper {
         Set<String> db = new HashSet<String>();
         int moveNo = 0;
 
-        Game newGame = new Game(game.getGameOptions());
+        Game newGame = CGeneratorFactory.getInstance().getGenerator(game.getGameOptions().getGType()).recreateInitialBoard(game);
         boolean repeat = false;
 
-        // Replays the whole game from the start. one holds positions seen once and db holds
+        // Replays the whole game from the start position its generator recreates. one holds positions seen once and db holds
         // positions seen twice; both are cleared at each capture.
         for (Move move : moves) {
             moveNo++;

@@ -58,26 +58,26 @@ public class PGNotation
 		//
 		if( move.getFromPiece() == Piece.BK )
 		{
-			// Castling is recognized only for a king leaving its home square, and it returns
-			// before the check suffix is added.
+			// Castling is recognized only for a king leaving its home square, and it takes the
+			// check suffix too.
 			if( move.getFromSq().equals( Square.at( "E8" ) ) && move.getToSq().equals( Square.at( "G8" ) ) )
 			{
-				return "O-O" ;
+				return "O-O" + checkPost ;
 			}
 			if( move.getFromSq().equals( Square.at( "E8" ) ) && move.getToSq().equals( Square.at( "C8" ) ) )
 			{
-				return "O-O-O" ;
+				return "O-O-O" + checkPost ;
 			}
 		}
 		if( move.getFromPiece() == Piece.WK )
 		{
 			if( move.getFromSq().equals( Square.at( "E1" ) ) && move.getToSq().equals( Square.at( "C1" ) ) )
 			{
-				return "O-O-O" ;
+				return "O-O-O" + checkPost ;
 			}
 			if( move.getFromSq().equals( Square.at( "E1" ) ) && move.getToSq().equals( Square.at( "G1" ) ) )
 			{
-				return "O-O" ;
+				return "O-O" + checkPost ;
 			}
 		}
 
@@ -142,12 +142,12 @@ public class PGNotation
 	}
 
 	/**
-	 * Key "Event" with value "x" gives [Event "x"] followed by a newline. The value is inserted
-	 * unchanged.
+	 * Key "Event" with value "x" gives [Event "x"] followed by a newline. A backslash or double
+	 * quote in the value is escaped with a backslash.
 	 */
 	public static Object toKVLine( String key, String value )
 	{
-		return "[" + key + " \"" + value + "\"]" + "" + "\n" ;
+		return "[" + key + " \"" + value.replace( "\\", "\\\\" ).replace( "\"", "\\\"" ) + "\"]" + "" + "\n" ;
 	}
 
 	public String getBlack()

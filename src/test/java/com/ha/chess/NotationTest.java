@@ -13,7 +13,7 @@ public class NotationTest {
     public void fenEncodeDecodeRoundTrip() {
         Game g = Play.start("e2-e4", "c7-c5", "g1-f3");
         String fen = FenEncoder.encode(g);
-        assertEquals("rnbqkbnr/pp1ppppp/8/2p5/4P3/5N2/PPPP1PPP/RNBQKB1R b QKqk - 0 1", fen);
+        assertEquals("rnbqkbnr/pp1ppppp/8/2p5/4P3/5N2/PPPP1PPP/RNBQKB1R b KQkq - 0 1", fen);
         assertEquals(g.getBoard(), FenDecoder.gameFromFEN(fen).getBoard());
         assertEquals(fen.split(" ")[0], FenEncoder.encode(FenDecoder.gameFromFEN(fen)).split(" ")[0]);
     }

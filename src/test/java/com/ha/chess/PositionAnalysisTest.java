@@ -2,6 +2,9 @@ package com.ha.chess;
 
 import static org.junit.Assert.*;
 
+import com.ha.chess.gameGenerators.CGeneratorFactory;
+import com.ha.chess.gameGenerators.IGGenerator.GType;
+
 import org.junit.Test;
 
 public class PositionAnalysisTest {
@@ -27,6 +30,7 @@ public class PositionAnalysisTest {
         Game g = Play.start(KNIGHT_DANCE);
         g = Play.on(g, KNIGHT_DANCE);
         assertEquals(new Board(), g.getBoard());
+        assertEquals(new Board().hashCode(), g.getBoard().hashCode());
         assertTrue(new ChessHelper(g).isThreeFold(g, g.getBoard(), g.getMoves()));
     }
 
@@ -48,6 +52,14 @@ public class PositionAnalysisTest {
         g = Play.on(g, queenDance);
         assertTrue(h.isThreeFold(g, g.getBoard(), g.getMoves()));
         assertTrue(h.isThreeFoldONSquared(g));
+    }
+
+    @Test
+    public void threeFoldReplaysFromTheVariantsOwnStart() throws Exception {
+        Game g = CGeneratorFactory.getInstance().getGenerator(GType.PawnsOnly).generateNewGame();
+        String[] kingDance = {"e1-d1", "e8-d8", "d1-e1", "d8-e8"};
+        g = Play.on(Play.on(Play.on(g, kingDance), kingDance), "e1-d1");
+        assertTrue(new ChessHelper(g).isThreeFoldONSquared(g));
     }
 
     @Test

@@ -50,16 +50,16 @@ public class FenEncoder {
 		if (lCS.size() == 0)
 			sb.append("-");
 		else {
-			// Castling letters come from rook squares only: a1→Q, h1→K, a8→q, h8→k.
-			if (lCS.contains(Square.A1))
-				sb.append("Q");
+			// Castling letters come from rook squares only: h1→K, a1→Q, h8→k, a8→q.
 			// The upper-case name works because Square stores both cases.
 			if (lCS.contains(Square.at("H1")))
 				sb.append("K");
-			if (lCS.contains(Square.at("A8")))
-				sb.append("q");
+			if (lCS.contains(Square.A1))
+				sb.append("Q");
 			if (lCS.contains(Square.at("H8")))
 				sb.append("k");
+			if (lCS.contains(Square.at("A8")))
+				sb.append("q");
 		}
 		sb.append(" ");
 		if (game.getEnPassantApplicableSq() != null) {
