@@ -112,4 +112,7 @@ public class CSVStreamReader {
 	public int getLineNumber() {
 		return lineNum;
 	}
+	public void close() throws IOException {
+		bufferedReader.close();
+	}
 }

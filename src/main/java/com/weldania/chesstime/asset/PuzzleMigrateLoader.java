@@ -44,9 +44,8 @@ public class PuzzleMigrateLoader
 				// across files.
 				Set<String> seenFen = new HashSet<String>(PuzzleDef.findAllFens(activity));
 				Map<String,Integer> codeCount = new HashMap<String,Integer>();
-				// Only mate-in-1 to mate-in-3 are seeded. A row with another "mm" value makes
-				// codeCount.get return null, and the unboxing throws. The catch below then drops
-				// that whole file.
+				// Only mate-in-1 to mate-in-3 are seeded. A row with another "mm" value starts its
+				// mate code from that code's stored count.
 				codeCount.put( PuzzleManager.matePCodeForMoves(1), PuzzleManager.getCount(activity, PuzzleManager.matePCodeForMoves(1)) );
 				codeCount.put( PuzzleManager.matePCodeForMoves(2), PuzzleManager.getCount(activity, PuzzleManager.matePCodeForMoves(2)) );
 				codeCount.put( PuzzleManager.matePCodeForMoves(3), PuzzleManager.getCount(activity, PuzzleManager.matePCodeForMoves(3)) );
@@ -110,6 +109,7 @@ public class PuzzleMigrateLoader
 						catch (Exception e)
 						{
 							Log.e("Dashboard", "Error loading puzzle file: "+f);
+							try { is.close(); } catch (IOException e2) { }
 							continue;
 						}
 
@@ -141,6 +141,10 @@ public class PuzzleMigrateLoader
 
 
 						reader = new CSVStreamReader(is);
+						// Rows of a file that fails are not saved, so its changes to both collections
+						// are undone.
+						Map<String,Integer> countBefore = new HashMap<String,Integer>(codeCount);
+						Set<String> fenBefore = new HashSet<String>(seenFen);
 
 						try
 						{
@@ -184,7 +188,7 @@ public class PuzzleMigrateLoader
 								String mateCode = PuzzleManager.matePCodeForMoves( Integer.parseInt(moves)) ;
 								// The sequence number is 1-based per mate code, so the first
 								// mate-in-2 gets 1.
-								int currentMateCodeCount = codeCount.get(mateCode);
+								int currentMateCodeCount = codeCount.containsKey(mateCode) ? codeCount.get(mateCode) : PuzzleManager.getCount(activity, mateCode);
 								codeCount.put(mateCode, currentMateCodeCount + 1);
 								PuzzleDef pd = PuzzleDef.createPuzzleDef(activity,
 										puzzleId,
@@ -234,6 +238,10 @@ public class PuzzleMigrateLoader
 						catch (Exception e)
 						{
 							Log.e("Dashboard", "Error loading puzzle file: "+f);
+							try { is.close(); } catch (IOException e2) { }
+							codeCount.clear();
+							codeCount.putAll(countBefore);
+							seenFen.retainAll(fenBefore);
 							continue;
 						}
 

@@ -36,12 +36,19 @@ public class PuzzleVersionReader
 		List<String> lines = new ArrayList<String>();
 
 		// Blank lines and lines starting with '#' are ignored.
-		while((line = reader.readLine()) != null)
+		try
 		{
-			line = line.trim();
-			if(line.length() == 0) continue;
-			if(line.startsWith("#")) continue;
-			lines.add(line);
+			while((line = reader.readLine()) != null)
+			{
+				line = line.trim();
+				if(line.length() == 0) continue;
+				if(line.startsWith("#")) continue;
+				lines.add(line);
+			}
+		}
+		finally
+		{
+			reader.close();
 		}
 
 

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import com.ha.chess.Move;
 import com.weldania.chesstime.dto.Game;
 import com.weldania.chesstime.dto.support.BoardSquare;
+import com.weldania.chesstime.dto.support.PieceSquare;
 import com.weldania.chesstime.puzzles.R;
 
 /**
@@ -66,12 +67,13 @@ public class PuzzleBoardView extends AbstractBoardView {
 			final BoardSquare sq = _getSquare(event.getX(), event.getY());
 
 			// A tap on a legal destination of the selected piece requests the move on a new
-			// thread. selectedPiece is read when that thread runs, not when the tap happens.
+			// thread. The piece is taken when the tap happens, so a later tap cannot change it.
 			if (selectedPiece != null && isInLegalMove(sq)) {
+				final PieceSquare moving = selectedPiece;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						gameActivity.moveRequested(selectedPiece.getPiece(), selectedPiece.getSquare(), sq);
+						gameActivity.moveRequested(moving.getPiece(), moving.getSquare(), sq);
 					}
 				}).start();
 

@@ -147,7 +147,7 @@ public class Util {
         boolean isTablet = (screenSize & SCREENLAYOUT_SIZE_XLARGE) > 0;
 
         if (!isTablet)
-            isTablet = (screenSize & Configuration.SCREENLAYOUT_SIZE_LARGE) > 0;
+            isTablet = screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE;
         return isTablet;
     }
 
@@ -158,7 +158,7 @@ public class Util {
             props.save(fos, "");
             fos.close();
         } catch (IOException e1) {
-            saveProps();
+            Log.e(TAG, "Could not save props", e1);
         }
     }
 
@@ -245,6 +245,7 @@ public class Util {
                 // Every line, the last one included, ends with "\n".
                 sb.append("\n");
             }
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
             // On failure the exception message comes back as if it were the asset text, so the

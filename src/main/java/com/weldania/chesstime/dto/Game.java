@@ -94,9 +94,9 @@ public class Game extends BaseDto {
 		reason = null;
 		variant = IGGenerator.GType.Normal;
 		drawReasonStr = null;
-		// Read as epoch milliseconds, Integer.MAX_VALUE (2147483647 ms) is only about 24.8 days
-		// past the epoch.
-		setNextMoveTimout(Integer.MAX_VALUE);
+		// Read as epoch milliseconds, Long.MAX_VALUE lies far in the future, so a local game has no
+		// deadline.
+		setNextMoveTimout(Long.MAX_VALUE);
 
 		blackName = "Opponent";
 		blackId = -1;

@@ -23,6 +23,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -66,6 +67,12 @@ public class StartTest {
 		for (int moves = 1; moves <= 3; moves++) {
 			assertEquals(rows[moves], PuzzleManager.getCount(dashboard, PuzzleManager.matePCodeForMoves(moves)));
 		}
+	}
+
+	@Test
+	public void startsWhenTheSettingsFileCannotBeWritten() {
+		RuntimeEnvironment.getApplication().getFileStreamPath("props").mkdirs();
+		assertEquals(false, AppDriver.start().get().isFinishing());
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class PieceMap {
 		// When "pieceset" has never been stored, set "2" is assumed, as in the other lookups here.
 		String thePreference = PreferenceManager.getDefaultSharedPreferences(mcontext).getString("pieceset","2");
 		if (currentSet.equals(thePreference)) {
-			if (pieceBitmaps.size()==0) {
+			if (pieceBitmaps.size()!=0) {
 				return;
 			}
 		}

@@ -515,6 +515,7 @@ public class PuzzleGameActivity extends BaseActivity
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
 		}
 		// The email goes out only if the image file exists.
 		if (file.exists()) {
@@ -903,6 +904,7 @@ public class PuzzleGameActivity extends BaseActivity
         // pending. _handleComputerCompleted clears it once the reply has been played.
         this.isComputerPlaying=true;
 		refreshDisplay();
+		final String answered = SerDes.toSer(this.cGame);
 
 		// play the reply from the solution tree after a short pause
 		new Thread(new Runnable() {
@@ -916,6 +918,12 @@ public class PuzzleGameActivity extends BaseActivity
 				catch (InterruptedException e) {}
 				runOnUiThread(new Runnable() {
 					public void run() {
+						// A reset or another puzzle during the pause leaves no move to answer.
+						if (!SerDes.toSer(PuzzleGameActivity.this.cGame).equals(answered)) {
+							isComputerPlaying = false;
+							refreshDisplay();
+							return;
+						}
 		    			// The tree is parsed again and walked along the moves as they stand when
 		    			// the pause ends. The reply is picked at random among the children of the
 		    			// reached node, so a puzzle with alternative defences can differ between
@@ -1126,6 +1134,8 @@ public class PuzzleGameActivity extends BaseActivity
         b.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// An empty field stays empty.
+				if (ratingBar.getText().length() == 0) return;
 				int p = Integer.parseInt(ratingBar.getText().toString());
 				p = p -1;
 				// Decrease stops at 1. Increase has no upper limit.
@@ -1137,6 +1147,7 @@ public class PuzzleGameActivity extends BaseActivity
         b.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (ratingBar.getText().length() == 0) return;
 				int p = Integer.parseInt(ratingBar.getText().toString());
 				p = p + 1;
 				ratingBar.setText("" + p);

@@ -29,7 +29,7 @@ public class RankFileConverter {
 
     public static int rankFromRankFileString(String key) 
 	{
-		return Integer.parseInt(key.substring(1))-1;
+		return 8-Integer.parseInt(key.substring(1));
 	}
 
 }

@@ -59,6 +59,7 @@ public class NavigateTest {
 		PuzzleScreen.latestDialog().findViewById(R.id.decrease).performClick();
 		assertEquals("3", number.getText().toString());
 		number.setText("");
+		PuzzleScreen.latestDialog().findViewById(R.id.increase).performClick();
 		PuzzleScreen.latestDialog().findViewById(R.id.rank_dialog_button).performClick();
 		assertTrue(PuzzleScreen.latestDialog().isShowing());
 		number.setText("3");
