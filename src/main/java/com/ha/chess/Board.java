@@ -236,10 +236,7 @@ public class Board
 	
 	public Board copy()
 	{
-		Board newBoard=Board.getABoardFromCacheOrNew(this);
-		
-		
-		return newBoard;
+		return Board.getABoardFromCacheOrNew(this);
 		
 		
 	}
@@ -400,7 +397,7 @@ public class Board
 	 * Compares rank and file distance; blockers are not checked, and a square is aligned with
 	 * itself.
 	 */
-	protected boolean isDialogAligned(Square sq0, Square sq1) 
+	protected boolean isDiagonalAligned(Square sq0, Square sq1) 
 	{
 		return   Math.abs(sq0.getFile()-sq1.getFile())== Math.abs(sq0.getRank()-sq1.getRank());
 	}
@@ -422,7 +419,7 @@ public class Board
 			if (piece==null)
 				break;
 			
-			if ((piece.isQueen()||piece.isBishop()) && isDialogAligned(squares[i], kingSquare))
+			if ((piece.isQueen()||piece.isBishop()) && isDiagonalAligned(squares[i], kingSquare))
 				return true;
 			
 			if ((piece.isQueen()||piece.isRook()) && isStraightAligned(squares[i], kingSquare))
@@ -525,10 +522,7 @@ public class Board
 	{
 		Board newBoard = copy();
 		
-		Piece capPiece = move.getCapPiece()==null?null:move.getCapPiece();
-		
-		
-		newBoard.setPieceAt(move.getToSq(), capPiece);
+		newBoard.setPieceAt(move.getToSq(), move.getCapPiece());
 		newBoard.setPieceAt(move.getFromSq(), move.getFromPiece());
 		
 		return newBoard;

@@ -21,31 +21,31 @@ public class BoardController
 	 * Tests four diagonals for a bishop or queen, then four rank and file lines for a rook or
 	 * queen.
 	 */
-	private static boolean _testDiagsStraghtsForCheck(Color byWhom, Piece bishop,
-			Piece queen, Piece rook, Board board, Square sq1) {
+	private static boolean _testDiagsStraghtsForCheck(Color attackerColor, Piece bishop,
+			Piece queen, Piece rook, Board board, Square kingSq) {
 		
-		if ( khit(board, sq1, byWhom, +1, +1, bishop, queen) )
+		if ( khit(board, kingSq, attackerColor, +1, +1, bishop, queen) )
 			return true;
 		
-		if ( khit(board, sq1, byWhom, -1, +1, bishop, queen) )
+		if ( khit(board, kingSq, attackerColor, -1, +1, bishop, queen) )
 			return true;
 		
-		if ( khit(board, sq1, byWhom, +1, -1, bishop, queen) )
+		if ( khit(board, kingSq, attackerColor, +1, -1, bishop, queen) )
 			return true;
 		
-		if ( khit(board, sq1, byWhom, -1, -1, bishop, queen) )
+		if ( khit(board, kingSq, attackerColor, -1, -1, bishop, queen) )
 			return true;
 		
-		if ( khit(board, sq1, byWhom,  0, +1, rook, queen) )
+		if ( khit(board, kingSq, attackerColor,  0, +1, rook, queen) )
 			return true;
 		
-		if ( khit(board, sq1, byWhom,  0, -1, rook, queen) )
+		if ( khit(board, kingSq, attackerColor,  0, -1, rook, queen) )
 			return true;
 		
-		if ( khit(board, sq1, byWhom, +1,  0, rook, queen) )
+		if ( khit(board, kingSq, attackerColor, +1,  0, rook, queen) )
 			return true;
 		
-		if ( khit(board, sq1, byWhom, -1,  0, rook, queen) )
+		if ( khit(board, kingSq, attackerColor, -1,  0, rook, queen) )
 			return true;
 		return false;
 	}
@@ -149,7 +149,7 @@ public class BoardController
 			moveloop:
 			for (Square m:ruleFor.possibleMoves(src, cgame))
 			{
-				Move mmm = new Move(src, m, pieceAt);
+				Move move = new Move(src, m, pieceAt);
 
 				boolean needCheckForValid = inCheck ||  (pieceAt.isKing());
 				
@@ -158,7 +158,7 @@ public class BoardController
 					&& possiblePin(src, king);
 				
 				// Make sure it doesn't cause pawn to end up in different file implying Pawn Capture
-				if (pieceAt.isPawn() && mmm.getToSq().getFile()!=mmm.getFromSq().getFile())
+				if (pieceAt.isPawn() && move.getToSq().getFile()!=move.getFromSq().getFile())
 					needCheckForValid=true;
 				
 				if ( needCheckForValid)
@@ -166,15 +166,15 @@ public class BoardController
 					Game gameClone = cgame.copy();
 					
 					// A move landing on a king is dropped without being applied.
-					boolean capturesKing = cgame.getBoard().getPieceAt(mmm.getToSq())==null?false:
-						cgame.getBoard().getPieceAt(mmm.getToSq()).isKing();
+					boolean capturesKing = cgame.getBoard().getPieceAt(move.getToSq())==null?false:
+						cgame.getBoard().getPieceAt(move.getToSq()).isKing();
 					
 					if (!capturesKing )
 					{
-						gameClone.applyMove( mmm); 
+						gameClone.applyMove( move); 
 						if (!isKingInCheck(gameClone, byPlayer))
 						{
-							mvs.add(mmm);
+							mvs.add(move);
 						}
 					}
 
@@ -185,7 +185,7 @@ public class BoardController
 				}
 				else
 				{
-					mvs.add( mmm);
+					mvs.add( move);
 					continue moveloop;
 				}
 			}
@@ -213,13 +213,13 @@ public class BoardController
 	 */
 	public static boolean isKingInCheck(Game cgame, Color byWhom) 
 	{
-		Color targetedColor = byWhom.other();
-		Piece enemyPawn=Piece.forColorType(targetedColor	, PType.PAWN);
-		Piece enemyKnight=Piece.forColorType(targetedColor	, PType.KNIGHT);
-		Piece enemyBishop=Piece.forColorType(targetedColor, PType.BISHOP);
-		Piece enemyQueen=Piece.forColorType(targetedColor, PType.QUEEN);
-		Piece enemyRook=Piece.forColorType(targetedColor, PType.ROOK);
-		Piece enemyKing=Piece.forColorType(targetedColor, PType.KING);
+		Color attackerColor = byWhom.other();
+		Piece enemyPawn=Piece.forColorType(attackerColor	, PType.PAWN);
+		Piece enemyKnight=Piece.forColorType(attackerColor	, PType.KNIGHT);
+		Piece enemyBishop=Piece.forColorType(attackerColor, PType.BISHOP);
+		Piece enemyQueen=Piece.forColorType(attackerColor, PType.QUEEN);
+		Piece enemyRook=Piece.forColorType(attackerColor, PType.ROOK);
+		Piece enemyKing=Piece.forColorType(attackerColor, PType.KING);
 		
 		Board board = cgame.getBoard();
 
@@ -228,14 +228,14 @@ public class BoardController
 		 * is in line with an enemy piece.. if not, then we do not need to do the
 		 * extra work of figuring out which enemy piece
 		 */
-		Square sq1 = board.findKing(byWhom);
+		Square kingSq = board.findKing(byWhom);
 
 		// Lines are walked only if some enemy slider shares a rank, file or diagonal with the
 		// king.
-		if (board.isPossibleKingAttack(byWhom.other(), sq1))
+		if (board.isPossibleKingAttack(byWhom.other(), kingSq))
 		{
-			if (_testDiagsStraghtsForCheck(targetedColor, enemyBishop,
-					enemyQueen,enemyRook,board,sq1))
+			if (_testDiagsStraghtsForCheck(attackerColor, enemyBishop,
+					enemyQueen,enemyRook,board,kingSq))
 			{
 				return true;
 			}
@@ -249,19 +249,19 @@ public class BoardController
 			rowFactor=-1;
 		}
 
-		Square left = sq1.adjustSquare(rowFactor, -1);
+		Square left = kingSq.adjustSquare(rowFactor, -1);
 		
 		if (left!=null && board.getPieceAt(left)==enemyPawn)
 			return true;
 		
-		Square right = sq1.adjustSquare(rowFactor,1);
+		Square right = kingSq.adjustSquare(rowFactor,1);
 		if (right!=null && board.getPieceAt(right)==enemyPawn)
 			return true;
 
-		if (knightHit(board, sq1, enemyKnight ))
+		if (knightHit(board, kingSq, enemyKnight ))
 			return true;
 		
-		if (kingHit(board, sq1, enemyKing))
+		if (kingHit(board, kingSq, enemyKing))
 			return true;
 
 		return false;
@@ -274,7 +274,7 @@ public class BoardController
 	 */
 	public static boolean isKingInCheckBRUTE(Game cgame, Color byWhom)
 	{
-		Color targetedColor = byWhom.other();
+		Color attackerColor = byWhom.other();
 		Piece ownKing=byWhom==Color.WHITE?Piece.WK:Piece.BK;
 
 		Board board = cgame.getBoard();
@@ -286,7 +286,7 @@ public class BoardController
 			{
 				Piece piece = board.getPieceAt(ii, j);
 
-				if (piece==null || piece.getColor()!=targetedColor)
+				if (piece==null || piece.getColor()!=attackerColor)
 					continue;
 
 				PRule ru=PRule.ruleFor(piece);
@@ -313,7 +313,7 @@ public class BoardController
 	 * Steps tsqr ranks and tsqc files at a time until the board edge, passing over empty squares.
 	 */
 	private static boolean khit(Board board, Square sq0, Color tCol,
-			int tsqr, int tsqc, Piece bpie, Piece qpie) {
+			int tsqr, int tsqc, Piece bishopOrRook, Piece qpie) {
 		
 		Square sq1 = sq0;
 		
@@ -324,16 +324,16 @@ public class BoardController
 			if (sq1==null)
 				return false;
 			
-			Piece tsq_1=board.getPieceAt(sq1);
+			Piece piece=board.getPieceAt(sq1);
 			
-			if (tsq_1==null)
+			if (piece==null)
 				continue;
 			
-			if (tsq_1.getColor()!=tCol)
+			if (piece.getColor()!=tCol)
 				return false;
 			
 			// The first piece on the line decides
-			return bpie==tsq_1 || tsq_1 == qpie;
+			return bishopOrRook==piece || piece == qpie;
 		}
 	}
 	
@@ -374,8 +374,8 @@ public class BoardController
 			
 			if (sq2==null)
 				continue;
-			Piece piece10 = board.getPieceAt(sq2);
-			if ( knightToFind==piece10)
+			Piece piece = board.getPieceAt(sq2);
+			if ( knightToFind==piece)
 				return true;
 			
 		}
@@ -427,12 +427,12 @@ public class BoardController
 		{
 			
 			// The mate test runs on a further copy, so cpGame's history gets only move2 below.
-			Game cCCParent = cpGame.copy();
-			cCCParent.addMove(applyMove);
+			Game afterMove = cpGame.copy();
+			afterMove.addMove(applyMove);
 			
 			// Can next person get out of check?
 
-			List<Move> validMoves1 = getValidMoves(cCCParent);
+			List<Move> validMoves1 = getValidMoves(afterMove);
 			
 			nextIsCheckMate = validMoves1.size()==0;
 			
@@ -468,9 +468,9 @@ public class BoardController
 			{
 				
 				Game dummyGame=cpGame;
-				boolean isPromotion=applyMove.getEpSqApplicable()!=null;
+				boolean opensEnPassant=applyMove.getEpSqApplicable()!=null;
 				
-				if (isPromotion)
+				if (opensEnPassant)
 				{
 					dummyGame = cpGame.copy();
 					// Add a dummy move
@@ -552,15 +552,15 @@ public class BoardController
 		
 		List<Move> moves = cgame.getMoves();
 		
-		Game will = CGeneratorFactory.getInstance().getGenerator(cgame.getGameOptions().getGType())
+		Game replayed = CGeneratorFactory.getInstance().getGenerator(cgame.getGameOptions().getGType())
 				.recreateInitialBoard(cgame);
 		
 		for (int i=0; i<replayTo; i++)
 		{
-			will = BoardController.makeMove(will, moves.get(i));
+			replayed = BoardController.makeMove(replayed, moves.get(i));
 		}
 		
-		return will;
+		return replayed;
 	}
 	
 

@@ -125,9 +125,7 @@ public class Game {
 
         // The returned move records the actual capture and the en-passant flag. The move is not
         // appended; that is done through addMove.
-        Move appliedMove = new Move(move.getFromSq(), move.getToSq(), move.getFromPiece(), move.getPromotPiece(), capPiece, enPassant, false, false);
-
-        return appliedMove;
+        return new Move(move.getFromSq(), move.getToSq(), move.getFromPiece(), move.getPromotPiece(), capPiece, enPassant, false, false);
 
     }
 

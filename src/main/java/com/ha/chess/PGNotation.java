@@ -116,11 +116,10 @@ public class PGNotation
 		// The order is piece, origin file, origin rank, "x", target, promotion, check. For
 		// example, a knight from g1 to f3 that needs disambiguation gives "Ng1f3".
 		// asRFString().substring(1) is the rank part.
-		String retVal = pieceString + (needFile ? move.getFromSq().asRFString().substring( 0, 1 ).toLowerCase() : "")
+		return pieceString + (needFile ? move.getFromSq().asRFString().substring( 0, 1 ).toLowerCase() : "")
 			    + (needRank ? move.getFromSq().asRFString().substring( 1 ) : "")
 				+ captParam + move.getToSq().asRFString().toLowerCase() 
 				+ promotPart + checkPost ;
-		return retVal ;
 
 	}
 

@@ -13,9 +13,9 @@ public class RankFileConverter
 		return LETTERS.indexOf( char1 ) ;
 	}
 
-	public static int fileFromRankFileString( String char1 )
+	public static int fileFromRankFileString( String rfStr )
 	{
-		return fileFromChar( char1.substring( 0, 1 ) ) ;
+		return fileFromChar( rfStr.substring( 0, 1 ) ) ;
 	}
 
 	public static String fileToChar( int fileNum )
@@ -26,9 +26,9 @@ public class RankFileConverter
 	/**
 	 * Ranks are stored zero-based, so "E4" gives rank 3 and file 4.
 	 */
-	public static int rankFromRankFileString( String char1 )
+	public static int rankFromRankFileString( String rfStr )
 	{
-		return Integer.parseInt( char1.substring( 1 ) ) - 1 ;
+		return Integer.parseInt( rfStr.substring( 1 ) ) - 1 ;
 	}
 
 	public static String toRankFileString( int rank, int file )

@@ -92,43 +92,43 @@ public class SerCompare
 	private Map<String,String> _splitEm( String s )
 	{
 		Map<String,String> tm = new HashMap<>() ;
-		String[] tmpsoup = s.split( "\n" ) ;
-		for( String q : tmpsoup )
+		String[] lines = s.split( "\n" ) ;
+		for( String q : lines )
 		{
-			String[] oneel = q.split( ":" ) ;
-			String tmpAttr ;
-			if( "EP".equals( oneel[0] ) )
+			String[] parts = q.split( ":" ) ;
+			String value ;
+			if( "EP".equals( parts[0] ) )
 			{
 				// skipping this el
 			}
-			else if( oneel.length == 1 )
+			else if( parts.length == 1 )
 			{
-				tm.put( oneel[0], "" ) ;
+				tm.put( parts[0], "" ) ;
 			}
 			else
 			{
-				String mvAttr ;
-				if( "Moves".equals( oneel[0] ) )
+				String key ;
+				if( "Moves".equals( parts[0] ) )
 				{
-					mvAttr = oneel[0] ;
-					tmpAttr = _mvSort( oneel[1] ) ;
+					key = parts[0] ;
+					value = _mvSort( parts[1] ) ;
 				}
-				else if( "LegMove".equals( oneel[0] ) )
+				else if( "LegMove".equals( parts[0] ) )
 				{
-					mvAttr = oneel[0] ;
-					tmpAttr = _lmSort( oneel[1] ) ;
+					key = parts[0] ;
+					value = _lmSort( parts[1] ) ;
 				}
-				else if( "CastleSquares".equals( oneel[0] ) )
+				else if( "CastleSquares".equals( parts[0] ) )
 				{
-					mvAttr = oneel[0] ;
-					tmpAttr = _castleSqSort( oneel[1] ) ;
+					key = parts[0] ;
+					value = _castleSqSort( parts[1] ) ;
 				}
 				else
 				{
-					mvAttr = oneel[0] ;
-					tmpAttr = oneel[1] ;
+					key = parts[0] ;
+					value = parts[1] ;
 				}
-				tm.put( mvAttr, tmpAttr ) ;
+				tm.put( key, value ) ;
 			}
 		}
 		return tm ;

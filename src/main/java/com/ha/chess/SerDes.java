@@ -113,8 +113,7 @@ public class SerDes {
 		List<Square> castleSquares = _getSquares(map.get("CastleSquares"));
 		List<Move> moves = _movesFromSer(map.get("Moves"));
 		GameOptions gameOptions = GameOptions.createFromSer(map);
-		Game retGame = new Game(gameOptions, board, movesSincePawnOrCapture, castleSquares, moves);
-		return retGame;
+		return new Game(gameOptions, board, movesSincePawnOrCapture, castleSquares, moves);
 	}
 
 	/**

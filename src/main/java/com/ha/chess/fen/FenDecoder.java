@@ -27,8 +27,7 @@ public class FenDecoder {
 					char[] ca = new char[1];
 					ca[0] = x;
 					// A digit skips that many files, so "3p4" puts a black pawn at file 3.
-					int cc = Integer.valueOf(new String(ca));
-					c += cc;
+					c += Integer.valueOf(new String(ca));
 				} else {
 					Piece p = null;
 					switch (x) {

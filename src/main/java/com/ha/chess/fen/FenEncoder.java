@@ -89,8 +89,7 @@ public class FenEncoder {
 				if (Character.isDigit(x)) {
 					char[] ca = new char[1];
 					ca[0] = x;
-					int cc = Integer.valueOf(new String(ca));
-					c += cc;
+					c += Integer.valueOf(new String(ca));
 				} else {
 					Piece p = null;
 					switch (x) {

@@ -116,8 +116,7 @@ public class KingRule extends PRule
 		// which the king never crosses, so those squares only need to be empty.
 		for(Square asq : occupySq)
 		{
-			Piece occp = b.getPieceAt(asq);
-			if(occp != null)
+			if(b.getPieceAt(asq) != null)
 				return;
 		}
 		for(Square asq : attackSq)

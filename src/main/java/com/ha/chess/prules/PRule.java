@@ -82,12 +82,11 @@ public abstract class PRule
 	 * One step from c. The target square is kept if it is empty or holds a piece of another colour
 	 * than the piece on c.
 	 */
-	protected void addMove(final List<Square> ans, final Square c, final Game g, final int vDeltaSq, final int hDeltaSq)
+	protected void addMove(final List<Square> ans, final Square c, final Game g, final int hDeltaSq, final int vDeltaSq)
 	{
 		Piece movingPiece = g.getBoard().getPieceAt(c.getRank(), c.getFile());
 		
-		// adjustSquare receives the horizontal delta first.
-		Square nextSq = c.adjustSquare(hDeltaSq,vDeltaSq);
+		Square nextSq = c.adjustSquare(vDeltaSq,hDeltaSq);
 		if(nextSq == null)
 			return;
 		if(!nextSq.isOnBoard())

@@ -1,6 +1,5 @@
 package com.ha.chess.prules;
 
-import com.ha.chess.Color;
 import com.ha.chess.Game;
 import com.ha.chess.Piece;
 import com.ha.chess.Square;
@@ -38,9 +37,8 @@ public class PawnRule extends PRule
 		int mdir = p.isLight()?1:-1;
 		int row = c.getRank();
 		int col = c.getFile();
-		final Color t = p.getColor();
 		row = row + mdir;
-		addIfSQEnemyOrEmpty(ans,row,col+1,g, t);
+		addIfSQEnemyOrEmpty(ans,row,col+1,g, p.getColor());
 		addIfSQEnemyOrEmpty(ans,row,col-1,g, p.getColor());
 		return(ans);
 	}

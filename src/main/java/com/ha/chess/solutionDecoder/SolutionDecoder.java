@@ -112,8 +112,7 @@ public class SolutionDecoder
 		// read against the same Game built from the FEN; g is never advanced here.
 		String as = this._advanceTo("[],");
 
-		Move m = BoardController.fromString(this.g, as);
-		return m;
+		return BoardController.fromString(this.g, as);
 	}
 
 	public String getFen()
@@ -133,13 +132,13 @@ public class SolutionDecoder
 		this.g = FenDecoder.gameFromFEN(fen);
 
 		// The root holds no move, so its children are the first moves of the solution.
-		SolutionMove nr = new SolutionMove(null);
-		this.stack.push(nr);
+		SolutionMove root = new SolutionMove(null);
+		this.stack.push(root);
 
 		while(_hasMore())
 			_processMove();
 
-		return nr;
+		return root;
 	}
 
 	public void setFen(String fen)

@@ -56,9 +56,7 @@ public class SolutionMove
 	 */
 	public boolean containsMove(String str, String pathWithContextIn)
 	{
-		String pathWithContext = pathWithContextIn;
-
-		String[] arr = pathWithContext.split(",");
+		String[] arr = pathWithContextIn.split(",");
 		List<SolutionMove> smList = this.getChildren();
 
 		for(int i=0; i < arr.length; i++)
