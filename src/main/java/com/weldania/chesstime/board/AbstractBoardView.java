@@ -74,7 +74,7 @@ public abstract class AbstractBoardView extends View  {
 	 * Draws two nested outlines around the square; the colors are always
 	 * the last-move colors, the color arguments are not used.
 	 */
-	protected final void _renderBoarder ( Canvas canvas, BoardSquare move, int col1, int col2, int alpha )
+	protected final void _renderBoarder ( Canvas canvas, BoardSquare sq, int col1, int col2, int alpha )
 	{
 		Paint p;		
 		{
@@ -83,7 +83,7 @@ public abstract class AbstractBoardView extends View  {
 			p.setStrokeWidth ( 3 );
 			p.setColor ( getContext().getResources().getColor ( R.color.last_move_color ) );
 			p.setAlpha ( alpha );
-			_hollowSquare ( canvas, move, p, 2 );
+			_hollowSquare ( canvas, sq, p, 2 );
 		}
 		
 		{
@@ -92,13 +92,13 @@ public abstract class AbstractBoardView extends View  {
 			p.setStrokeWidth ( 3 );
 			p.setColor ( getContext().getResources().getColor ( R.color.last_move_color2 ) );
 			p.setAlpha ( alpha );
-			_hollowSquare ( canvas, move, p, 6 );
+			_hollowSquare ( canvas, sq, p, 6 );
 		}		
 	}
 	
-	protected final void _hollowSquare ( Canvas canvas, BoardSquare move, Paint pnt, int thickness )
+	protected final void _hollowSquare ( Canvas canvas, BoardSquare sq, Paint pnt, int thickness )
 	{
-		Rect r = getRectForCell ( move );
+		Rect r = getRectForCell ( sq );
 		r.top = r.top + thickness;
 		r.left = r.left + thickness;
 		// Right and bottom edges also lose the stroke width, so the 3 px stroke does not spill
@@ -135,12 +135,10 @@ public abstract class AbstractBoardView extends View  {
 			left = (( 7 - cell.file) * cellWidth);
 		}
 
-		Rect r = new Rect ( 	xAdjust + left + bs,
+		return new Rect ( 	xAdjust + left + bs,
 							 	top + bs,	
 							 	xAdjust + left + bs + cellWidth,
-							 	top + bs + cellWidth	);			
-
-		return r;
+							 	top + bs + cellWidth	);
 	}
 	
 	protected final void _renderBoardSquare ( Canvas canvas, String theme, boolean isDark, BoardSquare cell, int cdim )
@@ -152,7 +150,7 @@ public abstract class AbstractBoardView extends View  {
 
 		Matrix matrix = new Matrix();
 		float offset = 0f;
-		float src = (float)(cellWidth - offset);
+		float src = cellWidth - offset;
 		float scaleX = src / (float)bitmap.getWidth();
 		float scaleY = src / (float)bitmap.getHeight();
 
@@ -163,10 +161,10 @@ public abstract class AbstractBoardView extends View  {
 
 	protected final void _renderAPiece ( Canvas canvas, PieceSquare pieceSquare )
 	{
-		BoardSquare move = pieceSquare.getSquare();
+		BoardSquare sq = pieceSquare.getSquare();
 		Piece piece = pieceSquare.getPiece(); 
 		
-		Rect rect = getRectForCell ( move );
+		Rect rect = getRectForCell ( sq );
 		
 		Bitmap bitmap = PieceMap.getTheBitMap ( piece );
 		
@@ -258,7 +256,7 @@ public abstract class AbstractBoardView extends View  {
 		}		
 	}
 
-	protected final boolean isInLegalMove ( BoardSquare move )
+	protected final boolean isInLegalMove ( BoardSquare sq )
 	{
 		boolean isFound = false;
 
@@ -266,7 +264,7 @@ public abstract class AbstractBoardView extends View  {
 		{
 			// Squares are compared by identity; BoardSquare has values(), so each square is a
 			// single constant. legMoves must not be null here.
-			if ( m.getToSquare() == move )
+			if ( m.getToSquare() == sq )
 			{
 				isFound = true;
 				break;
@@ -361,7 +359,6 @@ public abstract class AbstractBoardView extends View  {
 			bgWhite.setColor( getContext().getResources().getColor(  R.color.board_light_green ) );
 		}
 
-		BoardSquare cell;
 		// Background squares ignore flipping. Turning the board maps (r, f) to (7-r, 7-f), which
 		// keeps the parity of r+f, so the light and dark pattern does not change.
 		for ( int ii = 0; ii < 8; ii++ )
@@ -374,7 +371,6 @@ public abstract class AbstractBoardView extends View  {
 				int left = ii * cwidth;
 				int top = jj * cwidth;
 
-				cell = BoardSquare.at ( ii, jj );
 				isDark = ( ( ii + jj ) & 0x01 ) == 0x01;
 				Rect cellRect = new Rect ( xAdjust + left, top, xAdjust + left + cwidth, top + cwidth );
 				canvas.drawRect ( cellRect, ( isDark ) ? bgBlack : bgWhite );
@@ -541,9 +537,9 @@ public abstract class AbstractBoardView extends View  {
 		_renderBoarder ( canvas, to, R.color.last_move_color2, R.color.last_move_color, 100 );
 	}
 	
-	private void _colorSquareCLASSIC ( Canvas canvas, BoardSquare move, Paint pnt, int thickness )
+	private void _colorSquareCLASSIC ( Canvas canvas, BoardSquare sq, Paint pnt, int thickness )
 	{
-		Rect a = getRectForCell ( move );
+		Rect a = getRectForCell ( sq );
 		a.top = a.top + thickness;
 		a.left = a.left + thickness;
 		a.right = a.right - thickness;

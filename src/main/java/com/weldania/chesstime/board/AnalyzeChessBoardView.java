@@ -190,11 +190,11 @@ public class AnalyzeChessBoardView extends View {
 	 * Hit testing uses the same rectangles as drawing, so flip and rotation are respected. Edges
 	 * are inclusive, so a point on a shared border matches the first square in values() order.
 	 */
-	private BoardSquare _getSquare(float f, float g) {
+	private BoardSquare _getSquare(float x, float y) {
 		for (BoardSquare sq : BoardSquare.values()) {
 			Rect r = getRectForCell(sq);
 
-			if (r.left <= f && r.right >= f && r.top <= g && r.bottom >= g) {
+			if (r.left <= x && r.right >= x && r.top <= y && r.bottom >= y) {
 				return sq;
 			}
 		}
@@ -202,10 +202,10 @@ public class AnalyzeChessBoardView extends View {
 		return null;
 	}
 
-	protected final void _renderBoardSquare(Canvas canvas, final String boardColor, boolean even, BoardSquare boardSq, final int side) {
+	protected final void _renderBoardSquare(Canvas canvas, final String boardColor, boolean isDark, BoardSquare boardSq, final int side) {
 		Rect rect = getRectForCell(boardSq);
 
-		Bitmap boardBitMap = TileMap.getTheBitMap(even);
+		Bitmap boardBitMap = TileMap.getTheBitMap(isDark);
 		final Matrix matrix = new Matrix();
 		final float desiredWidth = (float) cellWidth - 0.0f;
 		final float scalex = desiredWidth / (float) boardBitMap.getWidth();
@@ -360,14 +360,11 @@ public class AnalyzeChessBoardView extends View {
 		int left = (sq.file * cellWidth);
 
 		if (doFlip) {
-			int rank = 7 - sq.rank;
-			top = rank * cellWidth;
+			top = (7 - sq.rank) * cellWidth;
 			left = (7 - sq.file) * cellWidth;
 		}
 
-		Rect rect = new Rect(xAdjust + left + 1, top + 1, xAdjust + left + 1 + cellWidth, top + 1 + cellWidth);
-
-		return rect;
+		return new Rect(xAdjust + left + 1, top + 1, xAdjust + left + 1 + cellWidth, top + 1 + cellWidth);
 	}
 
 	private void _renderPieces(Canvas canvas) {

@@ -19,7 +19,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -134,8 +133,7 @@ public class PuzzleGameActivity extends BaseActivity
         		isNext = true;
         	}
         	
-	        long dId = puzzle.getPuzzleSeqInNM();
-	        isPrior = dId > 1;
+	        isPrior = puzzle.getPuzzleSeqInNM() > 1;
         }
         
         // isDev forces Next and Prior on for moving freely through the set.
@@ -162,8 +160,7 @@ public class PuzzleGameActivity extends BaseActivity
 		 setFieldHidden(R.id.adView, Util.isAdFree(this));
 		this.boardView = (PuzzleBoardView)findViewById(R.id.an_chess_board);
 		this.boardView.setGameActivity(this);
-		LinearLayout layout = (LinearLayout)findViewById(R.id.game_layout);
-		this.registerForContextMenu(layout);
+		this.registerForContextMenu(findViewById(R.id.game_layout));
 		this.addActionBar(R.id.game_layout);
 		setButtons();
 
@@ -246,13 +243,6 @@ public class PuzzleGameActivity extends BaseActivity
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (!inASync && !isComputerPlaying && this.cGame != null && this.puzzle != null) {
-
-            int cc = this.cGame.getMoveCount();
-            int ccc = this.cGame.getMoveCount();
-            int rc = 2 * this.puzzle.getAnswerMoves() - 1;
-        }
-
         _setMenuVisible(menu, R.id.hint,          shouldShowHint());
 
         return super.onPrepareOptionsMenu(menu);
@@ -269,7 +259,6 @@ public class PuzzleGameActivity extends BaseActivity
 	
 	        boolean showHint = false;
 	        if (isMine) {
-	            int cc = this.cGame.getMoveCount();
 	            int rc = _calcRemainMoves();
 	            // rc > 1 keeps the hint hidden once only the mating move is left, and also on a
 	            // solved puzzle.
@@ -537,8 +526,7 @@ public class PuzzleGameActivity extends BaseActivity
 	 * type, and a promotion never equals a plain move.
 	 */
 	private boolean isMoveSame (Move m1, Move m2) {
-		boolean sameSame = m1.isSameAs(m2);
-		if (!sameSame) return sameSame;
+		if (!m1.isSameAs(m2)) return false;
 		
 		if (m1.getPromotPiece() != null) {
 			if (m2.getPromotPiece() == null) return false; 
@@ -764,11 +752,11 @@ public class PuzzleGameActivity extends BaseActivity
 		_processMove(m);
 	}		
 		
-	private void _processMove(Move m2) {
+	private void _processMove(Move move) {
 		
 		this.moved = false;
 		
-		this.cGame = BoardController.makeMove(this.cGame, m2);
+		this.cGame = BoardController.makeMove(this.cGame, move);
 
 		this.game = new Game(cGame, this);
 		this.boardView.setGame(this.game);
@@ -778,8 +766,8 @@ public class PuzzleGameActivity extends BaseActivity
 		List<Move> movs = cGame.getMoves();
 		// The last move in the list is the one just made, and it picks the capture or plain click
 		// sound.
-		Move m3 = movs.get(cGame.getMoveCount()-1);
-	    if (m3.getCapPiece()!= null) {
+		Move lastMove = movs.get(cGame.getMoveCount()-1);
+	    if (lastMove.getCapPiece()!= null) {
 			Util.playCaptureClick(this);
 		} else {
 			Util.playClick(this);
@@ -1043,16 +1031,16 @@ public class PuzzleGameActivity extends BaseActivity
 	             public void run() {
 	         		findViewById(R.id.promptMove).setVisibility(View.GONE);
 	        		findViewById(R.id.game_bottom_panel).setVisibility(View.VISIBLE);
-	        		com.weldania.chesstime.dto.support.Piece p1 = PuzzleGameActivity.this.boardView.getTempMove().getPiece();
-	        		com.weldania.chesstime.dto.support.Piece p2 = null;
+	        		com.weldania.chesstime.dto.support.Piece shownPiece = PuzzleGameActivity.this.boardView.getTempMove().getPiece();
+	        		com.weldania.chesstime.dto.support.Piece promoPiece = null;
 	        		// A temp piece that differs from the moving piece means a promotion, and the
 	        		// displayed piece is the one promoted to.
-	        		if (p1 != PuzzleGameActivity.this.boardView.getTempMovePiece()) {
-		        		p2 = p1;
+	        		if (shownPiece != PuzzleGameActivity.this.boardView.getTempMovePiece()) {
+		        		promoPiece = shownPiece;
 	        		}
 	        		_processMove(PuzzleGameActivity.this.boardView.getTempMovePiece(), 
 	        					 PuzzleGameActivity.this.boardView.getFromTempMove(),
-	        					 PuzzleGameActivity.this.boardView.getTempMove().getSquare(), p2);
+	        					 PuzzleGameActivity.this.boardView.getTempMove().getSquare(), promoPiece);
 	             }
 	        });
 		}
@@ -1092,8 +1080,8 @@ public class PuzzleGameActivity extends BaseActivity
         this.loseDialog.setCancelable(true);
         TextView b = (TextView)this.loseDialog.findViewById(R.id.loss_message);
         b.setText(""+ msg);
-        Button i = (Button)this.loseDialog.findViewById(R.id.win_next);
-        i.setOnClickListener(new View.OnClickListener() {
+        Button nextButton = (Button)this.loseDialog.findViewById(R.id.win_next);
+        nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Try again resets the puzzle, which counts a new attempt.
@@ -1111,8 +1099,8 @@ public class PuzzleGameActivity extends BaseActivity
         winDialog.setCancelable(true);
         TextView b = (TextView)winDialog.findViewById(R.id.win_message);
         b.setText(""+ msg);
-        Button i = (Button)winDialog.findViewById(R.id.win_next);
-        i.setOnClickListener(new View.OnClickListener() {
+        Button nextButton = (Button)winDialog.findViewById(R.id.win_next);
+        nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				doNext(null);
@@ -1128,29 +1116,29 @@ public class PuzzleGameActivity extends BaseActivity
         gotoDialog=new Dialog(this,R.style.FullHeightDialog);
         gotoDialog.setContentView(R.layout.puzzle_goto_dialog);
         gotoDialog.setCancelable(true);
-        final EditText ratingBar= (EditText) gotoDialog.findViewById(R.id.puzzleNumber);
-        ratingBar.setText(""+this.puzzle.getPuzzleSeqInNM());
+        final EditText puzzleNumberField= (EditText) gotoDialog.findViewById(R.id.puzzleNumber);
+        puzzleNumberField.setText(""+this.puzzle.getPuzzleSeqInNM());
         Button b = (Button)gotoDialog.findViewById(R.id.decrease);
         b.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// An empty field stays empty.
-				if (ratingBar.getText().length() == 0) return;
-				int p = Integer.parseInt(ratingBar.getText().toString());
+				if (puzzleNumberField.getText().length() == 0) return;
+				int p = Integer.parseInt(puzzleNumberField.getText().toString());
 				p = p -1;
 				// Decrease stops at 1. Increase has no upper limit.
 				if (p < 1) p = 1;
-				ratingBar.setText("" + p);
+				puzzleNumberField.setText("" + p);
 			}});
         
         b = (Button)gotoDialog.findViewById(R.id.increase);
         b.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (ratingBar.getText().length() == 0) return;
-				int p = Integer.parseInt(ratingBar.getText().toString());
+				if (puzzleNumberField.getText().length() == 0) return;
+				int p = Integer.parseInt(puzzleNumberField.getText().toString());
 				p = p + 1;
-				ratingBar.setText("" + p);
+				puzzleNumberField.setText("" + p);
 			}});
                 
         final PuzzleGameActivity activity = this;
@@ -1159,10 +1147,9 @@ public class PuzzleGameActivity extends BaseActivity
             @Override
             public void onClick(View v) {
             	// An empty field leaves the dialog open.
-            	if (ratingBar.getText().length() == 0) return;
+            	if (puzzleNumberField.getText().length() == 0) return;
                    activity.gotoDialog.dismiss();    
-            	   String p = ratingBar.getText().toString();
-                   activity.gotoPuzzle(Integer.parseInt(p));       
+                   activity.gotoPuzzle(Integer.parseInt(puzzleNumberField.getText().toString()));       
             }});
         
         gotoDialog.show();    
@@ -1311,14 +1298,13 @@ public class PuzzleGameActivity extends BaseActivity
         	return; 
         }
         
-		String u = REWARD_UNIT_ID;
         AdRequest request = new AdRequest.Builder()
              .addTestDevice("TEST_DEVICE_ID_PLACEHOLDER")
              .addNetworkExtrasBundle(AdMobAdapter.class, extras)
              .build();
 
         rewardAdStatus=RewardAdStatus.PENDING;
-        mRewardedVideoAd.loadAd(u,request);
+        mRewardedVideoAd.loadAd(REWARD_UNIT_ID,request);
 	}
 
     private void runAnimation(){
