@@ -55,9 +55,7 @@ public class PuzzleVersionReader
 		int oldPuzzleVer = GenTable.findValueByKey(context, "pversion", 0);
 
 
-		PuzzleVersionReader puzzleVersion = new PuzzleVersionReader(context, lines, oldPuzzleVer);
-
-		return puzzleVersion;
+		return new PuzzleVersionReader(context, lines, oldPuzzleVer);
 	}
 
 

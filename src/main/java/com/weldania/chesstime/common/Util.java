@@ -133,8 +133,7 @@ public class Util {
         int screenSize = screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK;
         // Screen size codes 1 to 3 have bit 4 clear, so this is true only for the xlarge code 4.
-        boolean isTablet = (screenSize & SCREENLAYOUT_SIZE_XLARGE) > 0;
-        return isTablet;
+        return (screenSize & SCREENLAYOUT_SIZE_XLARGE) > 0;
     }
 
     @SuppressLint("NewApi")
@@ -275,8 +274,8 @@ public class Util {
         return PropHelper.getBooleanTF(value);
     }
 
-    public static void shutKeyboard(Context contactAdd, View editText) {
-        InputMethodManager imm = (InputMethodManager) contactAdd
+    public static void shutKeyboard(Context ctx, View editText) {
+        InputMethodManager imm = (InputMethodManager) ctx
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
@@ -291,8 +290,8 @@ public class Util {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(act);
         // Sounds are on unless the user turned off "playGameSounds".
-        boolean ploc = prefs.getBoolean("playGameSounds", true);
-        if (!ploc)
+        boolean soundsOn = prefs.getBoolean("playGameSounds", true);
+        if (!soundsOn)
             return;
 
         // check time
@@ -311,8 +310,8 @@ public class Util {
     public static void playCaptureClick(Context act) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(act);
-        boolean ploc = prefs.getBoolean("playGameSounds", true);
-        if (!ploc)
+        boolean soundsOn = prefs.getBoolean("playGameSounds", true);
+        if (!soundsOn)
             return;
 
         // check time
@@ -336,13 +335,9 @@ public class Util {
     }
 
     public static int area(long id) {
-        int val = 0;
-
         // id / 10 is integer division on a long, so the floor changes nothing: ids 0 to 9 give
         // area 1, and id 25 gives 1 + 2 = 3.
-        val = (int) (1 + Math.floor(id / 10));
-
-        return val;
+        return (int) (1 + Math.floor(id / 10));
     }
 
     public static void toast(Context activity, String message) {
@@ -357,12 +352,10 @@ public class Util {
     }
 
     public static boolean isAdFree(Context ctx) {
-        boolean free = false;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         int nbr = prefs.getInt("af", 0);
         // Any positive "af" value counts as ad free, and a missing key counts as ads on.
-        free = nbr > 0;
-        return free;
+        return nbr > 0;
     }
 
     public static void toggleAdFree(Activity ctx) {
@@ -453,9 +446,9 @@ public class Util {
         return names[choice];
     }
 
-    private static int random(int... names) {
-        int choice = randomInt(names.length);
-        return names[choice];
+    private static int random(int... resIds) {
+        int choice = randomInt(resIds.length);
+        return resIds[choice];
     }
 
     private static String priorAdSetting = "";
@@ -622,9 +615,7 @@ public class Util {
     }
 
     public static String getTitle(Activity act) {
-        String title = "Chess Puzzles";
-
-        return title;
+        return "Chess Puzzles";
     }
 
     public static void setOrientationAbility(BaseActivity act, boolean okRotate) {

@@ -291,10 +291,10 @@ public class Game extends BaseDto {
         StringTokenizer st = new StringTokenizer(board, ",");
 
         while(st.hasMoreTokens()) {
-            String piece = st.nextToken();
-            int i = piece.indexOf("=");
-            String tileStr =piece.substring(0, i);
-            String rightStr = piece.substring(i+1);
+            String entry = st.nextToken();
+            int i = entry.indexOf("=");
+            String tileStr =entry.substring(0, i);
+            String rightStr = entry.substring(i+1);
             Piece p= Piece.getPieceFromCode(rightStr);
             BoardSquare bs = BoardSquare.getBoardSquareFromCode(tileStr);
             PieceSquare ps = new PieceSquare(p, bs);
@@ -397,8 +397,7 @@ public class Game extends BaseDto {
 
     public String toString() {
         String sDate = PropHelper.asDateTimeString(lastMove);
-        String s = getTurnString() + "  LM: " + sDate;
-        return s;
+        return getTurnString() + "  LM: " + sDate;
     }
     
     /**

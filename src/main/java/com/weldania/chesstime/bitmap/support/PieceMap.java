@@ -105,8 +105,7 @@ public class PieceMap {
 		    }
 		    
 
-			String BASE_PATH = "";			
-		    InputStream buffer = new BufferedInputStream(mcontext.getAssets().open(BASE_PATH+fileNameWithDirectory));
+		    InputStream buffer = new BufferedInputStream(mcontext.getAssets().open(fileNameWithDirectory));
 			Bitmap piece = BitmapFactory.decodeStream(buffer);
 			setTheBitMap(p,piece);
 			buffer.close();

@@ -87,9 +87,9 @@ public class TileMap {
 	public static String advanceNextTileSet(Context mcontext) {
 		
 		String newVal = "DEFAULT";
-		String whichPiece = "boardColor";
+		String prefKey = "boardColor";
 		
-		   String s = PreferenceManager.getDefaultSharedPreferences(mcontext).getString(whichPiece,"DEFAULT");
+		   String s = PreferenceManager.getDefaultSharedPreferences(mcontext).getString(prefKey,"DEFAULT");
 		   if (s.equals("DEFAULT")) {
 		    	newVal = "GRAY";
 		   }
@@ -108,7 +108,7 @@ public class TileMap {
 
 		        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mcontext);
 		        SharedPreferences.Editor ed = prefs.edit();
-		        ed.putString(whichPiece, newVal);
+		        ed.putString(prefKey, newVal);
 		        ed.apply();
 
 		   return newVal;
